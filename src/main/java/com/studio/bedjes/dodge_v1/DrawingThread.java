@@ -431,8 +431,10 @@ public class DrawingThread extends Thread {
                 if(this.gameView.cd_mort >= 100) {
                     this.gameView.menu = 4;
                     // Example: score 1000 gives (int)(1000000/44000 + 50) = (int)72.7 = 72.
-                    this.gameView.gain+= (int)((this.gameView.score*this.gameView.score / 44000.0F) + (0.05 * this.gameView.score));
-                    this.gameView.databaseManager.Modifier_Sauvegarde("Argent",this.gameView.argent_joueur + this.gameView.gain);
+                    int gain_fin = (int)((this.gameView.score*this.gameView.score / 44000.0F) + (0.05 * this.gameView.score));
+                    this.gameView.gain+= gain_fin;
+                    // Coins picked up during the run are already in argent_joueur and saved.
+                    this.gameView.databaseManager.Modifier_Sauvegarde("Argent",this.gameView.argent_joueur + gain_fin);
                     // Rereads money from save slot 0 so the field matches what was stored.
                     this.gameView.argent_joueur = this.gameView.databaseManager.Lire_Sauvegarde(0);
 

@@ -153,7 +153,6 @@ public class GameView extends View {
         }
         vitesse_normal = W * 0.005f;
         vitesse_missile = W * 0.007f;
-        texte.setTextSize(W / 18f);
 
         logo_studio = image(R.drawable.logo_studio, W / 3f, W / 3f);
         resize_thread_studio = true;

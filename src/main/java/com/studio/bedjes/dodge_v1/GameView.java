@@ -545,8 +545,9 @@ public class GameView extends View {
             if (case_boutique(2 + k / 2, k % 2, 2).contains(x, y)) Acheter_Bonus(k);
         }
         for (int i = 0; i < 3; i++) {
-            if (case_boutique(4, i, 3).contains(x, y) && sku_or(i) != null) {
-                billingClient.launchBillingFlow(mainActivity, BillingFlowParams.newBuilder().setSkuDetails(sku_or(i)).build());
+            SkuDetails sku = sku_or(i);
+            if (sku != null && case_boutique(4, i, 3).contains(x, y)) {
+                billingClient.launchBillingFlow(mainActivity, BillingFlowParams.newBuilder().setSkuDetails(sku).build());
             }
         }
         if (bouton(5).contains(x, y)) {

@@ -588,7 +588,9 @@ public class GameView extends View {
         zoneConquete = new ZoneConquete();
         meilleur_score = databaseManager.Lire_Sauvegarde(mode);
         is_meilleur_score = false;
-        popup_wait_list.clear();
+        // Les popups restés de la partie d'avant sont oubliés, sauf celui de la mission 0 : mis en
+        // attente en quittant la fin de partie, il s'affiche dans celle-ci
+        popup_wait_list.retainAll(Collections.singletonList(0));
         cd_popup = 0;
         avion_jeu_1 = avions[databaseManager.Lire_Sauvegarde(3) - 1];
         menu = 3;

@@ -41,7 +41,8 @@ public class PartieTest extends JeuTest {
 
         vue.score = 100;
         missile(vue.W / 2f, vue.H / 2f);
-        attendre(() -> vue.menu == 4);
+        // le thread passe menu à 4 avant de compter le gain de fin, puis relit l'argent
+        attendre(() -> vue.menu == 4 && vue.argent_joueur != 5);
         // gain : la pièce, puis (int)(100² / 44000 + 0.05 × 100) = 5 en fin de partie
         assertEquals(10, vue.gain);
         assertEquals(10, vue.databaseManager.Lire_Sauvegarde(0));
@@ -139,5 +140,11 @@ public class PartieTest extends JeuTest {
             assertEquals(0, vue.statut_mission[i]);
         }
         assertEquals(3, nouvelles.size());
+
+        // la mission 0, faite en quittant la fin de partie, a son popup au début de la suivante
+        depuis_le_menu(0);
+        assertEquals(Arrays.asList(0), vue.popup_wait_list);
+        dessin();
+        assertTrue(vue.cd_popup > 0);
     }
 }

@@ -5,7 +5,7 @@ package com.studio.bedjes.dodge_v1;
  */
 public class ConqueteThread extends Thread {
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private final int fps = 60;
     private long temps_image_avant;
     private GameView gameView;
@@ -33,8 +33,8 @@ public class ConqueteThread extends Thread {
             while(running)
             {
 
-                // Polls every 1 ms until all resources are resized. After that it breaks at once
-                // on each frame.
+                // Polls every 1 ms until all resources are resized, or ends when told to stop.
+                // After that it breaks at once on each frame.
                 while (true)
                 {
                     //Le thread reste inactif tant qu'on a pas fini de charger toutes les ressources
@@ -52,9 +52,13 @@ public class ConqueteThread extends Thread {
                             gameView.resize_thread_boutique_3 &&
                             gameView.resize_thread_boutique_4))
                     {
+                        if(!running) {
+                            return;
+                        }
                         try {
                             Thread.sleep(1);
                         } catch (Exception e) {
+                            return;
                         }
                     }
                     else {

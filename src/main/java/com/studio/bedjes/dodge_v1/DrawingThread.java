@@ -6,7 +6,7 @@ package com.studio.bedjes.dodge_v1;
  */
 public class DrawingThread extends Thread {
 
-    private boolean running;
+    private volatile boolean running;
     private GameView gameView;
 
     /**
@@ -36,11 +36,15 @@ public class DrawingThread extends Thread {
 
             while (running) {
 
-                // wait until every bitmap set has been resized
+                // wait until every bitmap set has been resized, or end when told to stop
                 while (!(gameView.resize_thread_studio && gameView.resize_thread_menu_1 && gameView.resize_thread_menu_2 && gameView.resize_thread_menu_3 && gameView.resize_thread_menu_4 && gameView.resize_thread_menu_5 && gameView.resize_thread_jeu_1 && gameView.resize_thread_jeu_2 && gameView.resize_thread_jeu_3 && gameView.resize_thread_boutique_1 && gameView.resize_thread_boutique_2 && gameView.resize_thread_boutique_3 && gameView.resize_thread_boutique_4)){
+                    if(!running){
+                        return;
+                    }
                     try {
                         Thread.sleep(1);
                     }catch (Exception ex){
+                        return;
                     }
                 }
 
@@ -341,8 +345,8 @@ public class DrawingThread extends Thread {
 
             if((b.getX()<-this.gameView.W) ||
                     (b.getX()>2*this.gameView.W) ||
-                    (b.getY()<-this.gameView.W) ||
-                    (b.getY()>2*this.gameView.W)) {
+                    (b.getY()<-this.gameView.H) ||
+                    (b.getY()>2*this.gameView.H)) {
                 this.gameView.bonus.remove(i);
                 i--;
             }

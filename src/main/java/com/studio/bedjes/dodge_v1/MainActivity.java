@@ -40,6 +40,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         gameView = findViewById(R.id.gameView);
         layout = findViewById(R.id.Relative_Layout);
 
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(this, R.raw.musique);
         player.setVolume(100, 100);
 

@@ -8,7 +8,7 @@ public class MissileThread extends Thread {
 
     private long lastFrameTime ;
     private GameView gameView;
-    private boolean running = false;
+    private volatile boolean running = false;
     private final int fps = 60;
 
     public MissileThread(GameView view) {
@@ -34,10 +34,14 @@ public class MissileThread extends Thread {
                         !gameView.resize_thread_boutique_3 || !gameView.resize_thread_jeu_3 || !gameView.resize_thread_menu_1 ||
                         !gameView.resize_thread_menu_2 || !gameView.resize_thread_menu_3 || !gameView.resize_thread_menu_4 ||
                         !gameView.resize_thread_jeu_2 || !gameView.resize_thread_studio || !gameView.resize_thread_menu_5){
-                    // Sleeps 1 ms so the wait does not spin the CPU; an interruption here is
-                    // ignored.
+                    // Sleeps 1 ms so the wait does not spin the CPU; a stop or an interruption
+                    // here ends the thread.
+                    if(!running){
+                        return;
+                    }
                     try { Thread.sleep(1);
                     }catch(Exception e){
+                        return;
                     }
                 }
                 // Missiles only update while menu is 3; in other menus the loop just keeps its
@@ -115,6 +119,7 @@ public class MissileThread extends Thread {
                 // at alpha 15. They neither move nor fade while paused.
                 if (explosion.Get_Alpha() < 20) {
                     gameView.explosions.remove(i);
+                    i--;
                 } else {
 
                     explosion.Add_To_Values((float) (Math.cos(Math.toRadians(gameView.angle_avion) + Math.PI / 2) * gameView.vitesse_avion), (float) (Math.sin(Math.toRadians(gameView.angle_avion) + Math.PI / 2) * gameView.vitesse_avion), (-10));
@@ -203,8 +208,12 @@ public class MissileThread extends Thread {
                                 }
                                 //------------------------------------
                             }
-                            // After both removals, the inner loop resumes at j = i + 1.
+                            // After both removals, the inner loop resumes at j = i + 1 with the
+                            // missile that now stands at index i.
                             j = i;
+                            if (i < gameView.missiles.size()) {
+                                current_missile = gameView.missiles.get(i);
+                            }
                         }
                     }
             }

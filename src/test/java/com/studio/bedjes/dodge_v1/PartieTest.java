@@ -57,6 +57,24 @@ public class PartieTest extends JeuTest {
     }
 
     @Test
+    public void deux_missiles_qui_se_touchent_n_emportent_pas_un_troisieme() throws InterruptedException {
+        depuis_le_menu(0);
+        taper(vue.rect_pause());
+        // a et b se touchent ; d est là où était a, c loin de tous
+        Missile a = new Missile(), b = new Missile(), c = new Missile(), d = new Missile();
+        for (Missile m : new Missile[]{a, b, d}) {
+            m.Add_To_Values(vue.W * 0.1f, vue.H * 0.1f, 0);
+        }
+        c.Add_To_Values(vue.W * 0.9f, vue.H * 0.9f, 0);
+        vue.missiles.addAll(Arrays.asList(a, b, c, d));
+        attendre(() -> !vue.explosions.isEmpty());
+        Thread.sleep(100);
+        assertEquals(Arrays.asList(c, d), vue.missiles);
+        assertEquals(1, vue.explosions.size());
+        assertEquals(20, vue.score, 0);
+    }
+
+    @Test
     public void une_partie_de_conquete_marque_dans_la_zone() throws InterruptedException {
         depuis_le_menu(1);
         assertEquals(2, vue.mode_de_jeu);

@@ -67,13 +67,12 @@ public class DrawingThread extends Thread {
                 }
 
                 // sleep for the rest of the frame time
-                float d = (1000F / fps - (System.currentTimeMillis()-temps_image_avant));
                 // Example: one frame budget is 1000/60 = 16.67 ms. If the work took 5 ms, this
                 // sleeps 11 ms. Overruns give a negative value and no sleep.
-                long d2 = (long)d;
+                long temps_restant = (long)(1000F / fps - (System.currentTimeMillis()-temps_image_avant));
 
-                if(d2>0){
-                    Thread.sleep(d2);
+                if(temps_restant>0){
+                    Thread.sleep(temps_restant);
                 }
                 temps_image_avant = System.currentTimeMillis();
 
@@ -514,7 +513,6 @@ public class DrawingThread extends Thread {
      * so the list must not be empty then.
      */
     void Popup_mission(){
-        int new_value = this.gameView.cd_popup;
         if(this.gameView.cd_popup>0){
             this.gameView.cd_popup-=1;
             if(this.gameView.cd_popup==0){

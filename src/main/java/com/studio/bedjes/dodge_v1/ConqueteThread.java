@@ -84,10 +84,10 @@ public class ConqueteThread extends Thread {
                 }
 
                 //Timer
-                long tempsEcoule = (long)(ticksPS-(System.currentTimeMillis()-temps_image_avant));
-                if(tempsEcoule > 0)
+                long tempsRestant = (long)(ticksPS-(System.currentTimeMillis()-temps_image_avant));
+                if(tempsRestant > 0)
                 {
-                    Thread.sleep(tempsEcoule);
+                    Thread.sleep(tempsRestant);
                 }
                 temps_image_avant = System.currentTimeMillis();
             }
@@ -132,11 +132,11 @@ public class ConqueteThread extends Thread {
             if(gameView.mission_active(15))
             {
                 // Time spent inside since entering, minus paused time, in ms.
-                double v1 = (System.currentTimeMillis() - gameView.temps_pause_zone - gameView.temps_dans_zone);
+                double temps_en_zone = (System.currentTimeMillis() - gameView.temps_pause_zone - gameView.temps_dans_zone);
                 // Required seconds grow with level. For example, level 10 gives 2.5 s, so 2500 ms.
-                double v10 = 2 + (0.05 * gameView.niveau);
+                double secondes_requises = 2 + (0.05 * gameView.niveau);
 
-                if(v1 >= v10 * 1000)
+                if(temps_en_zone >= secondes_requises * 1000)
                 {
                     // The mission is saved and queued only while its status is still 0.
                     if(gameView.statut_mission[gameView.int_colonne_mission(15) - 2] == 0)

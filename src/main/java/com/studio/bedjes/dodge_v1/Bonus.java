@@ -70,10 +70,10 @@ public class Bonus implements Parcelable {
     /**
      * Adds a displacement to the current position; it does not replace it.
      */
-    public void Add_To_Values(float new_position_x, float new_position_y)
+    public void Add_To_Values(float x, float y)
     {
-        position_X += new_position_x;
-        position_Y += new_position_y;
+        position_X += x;
+        position_Y += y;
     }
 
 

@@ -59,19 +59,19 @@ public class Missions extends SQLiteOpenHelper {
     }
 
     /**
-     * colonne_1 indexes the projection: 0 id, 1 Niveau, 2 to 4 Mission_1 to Mission_3. row 1 reads
+     * colonne indexes the projection: 0 id, 1 Niveau, 2 to 4 Mission_1 to Mission_3. row 1 reads
      * the second row; any other value reads the first.
      */
-    public int Lire_Sauvegarde(int colonne_1,int row) {
+    public int Lire_Sauvegarde(int colonne,int row) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.query("Missions", new String[]{"id", "Niveau", "Mission_1","Mission_2","Mission_3"}, null, null, null, null, null);
         c.moveToFirst();
         if(row == 1){
             c.moveToNext();
         }
-        int texte = c.getInt(colonne_1);
+        int valeur = c.getInt(colonne);
         c.close();
-        return texte;
+        return valeur;
     }
 
 

@@ -83,7 +83,7 @@ public class ZoneConquete implements  Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest,int i){
+    public void writeToParcel(Parcel dest,int flags){
         // The write order must match the reading constructor. delay_apparition is not written, so
         // a restored zone starts with 0.
         dest.writeFloat(radius);

@@ -162,21 +162,21 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                             return;
                         }
-                        int test = -1;
+                        int pack = -1;
 
                         switch (purchase.getSku()) {
                             case "dodge_gold_bonus_1":
-                                test = 0;
+                                pack = 0;
                                 break;
                             case "dodge_gold_bonus_2":
-                                test = 1;
+                                pack = 1;
                                 break;
                             case "dodge_gold_bonus_3":
-                                test = 2;
+                                pack = 2;
                                 break;
                         }
 
-                        switch (test) {
+                        switch (pack) {
                             case 0: {
                                 gameView.databaseManager.Modifier_Sauvegarde("Argent", gameView.argent_joueur + gameView.or_payante[0]);
                                 gameView.argent_joueur += gameView.or_payante[0];

@@ -84,10 +84,10 @@ public class ConqueteThread extends Thread {
                 }
 
                 //Timer
-                long tempsRestant = (long)(ticksPS-(System.currentTimeMillis()-temps_image_avant));
-                if(tempsRestant > 0)
+                long temps_restant = (long)(ticksPS-(System.currentTimeMillis()-temps_image_avant));
+                if(temps_restant > 0)
                 {
-                    Thread.sleep(tempsRestant);
+                    Thread.sleep(temps_restant);
                 }
                 temps_image_avant = System.currentTimeMillis();
             }
